@@ -1,0 +1,5 @@
+package kr.co.velvador.google.cocomongjoyland;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
