@@ -62,13 +62,13 @@ public class Bubble {
 				// Recentres on the 480-wide base layout using this frame's width, plus a random
 				// jitter.
 				x = ( ViewUtil.getWidthResize(480) - Constants.bubble_size[b_type][0][1]  )/2 + Constants.arrBubbleX2[ Util.rand(5) ];
-				bubbleBmp = Constants.arr_multi_Bubble[b_type][1];
+				bubbleBmp = Constants.arr_multi_Balloon[b_type][1];
 			}
 			else if(y > ViewUtil.getHeightResize(200))
 			{
 				y -= ViewUtil.getHeightResize(16);
 				x = ( ViewUtil.getWidthResize(480) - Constants.bubble_size[b_type][0][2]  )/2 + Constants.arrBubbleX2[ Util.rand(5) ];
-				bubbleBmp = Constants.arr_multi_Bubble[b_type][2];
+				bubbleBmp = Constants.arr_multi_Balloon[b_type][2];
 			}
 			else if(y > 0)
 			{
@@ -77,16 +77,16 @@ public class Bubble {
 				// A hit shows frame 4 for one tick only, then reverts to frame 3.
 				if(hitYn)
 				{
-					bubbleBmp = Constants.arr_multi_Bubble[b_type][4];
+					bubbleBmp = Constants.arr_multi_Balloon[b_type][4];
 					hitYn=false;
 				}
 				else{
-					bubbleBmp = Constants.arr_multi_Bubble[b_type][3];
+					bubbleBmp = Constants.arr_multi_Balloon[b_type][3];
 				}
 			}
-			else if(y<0)
+			else if(y<=0)
 			{
-				bubbleBmp = Constants.arr_multi_Bubble[b_type][4];
+				bubbleBmp = Constants.arr_multi_Balloon[b_type][4];
 			}
 			
 		}
@@ -128,7 +128,7 @@ public class Bubble {
 					bubbleBmp = Constants.arr_multi_Bubble[b_type][3];
 				}
 			}
-			else if(y<0)
+			else if(y<=0)
 			{
 				bubbleBmp = Constants.arr_multi_Bubble[b_type][4];
 			}

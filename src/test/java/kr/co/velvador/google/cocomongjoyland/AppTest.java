@@ -1,0 +1,83 @@
+package kr.co.velvador.google.cocomongjoyland;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Starts the app as the phone does: the launcher opens Loading, Loading opens Menu, and Menu's
+ * buttons open the games.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void registerMedia() {
+		// MediaPlayer.create finds every raw sound 100 ms long.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+	}
+
+	/** Runs the main looper until cond holds, as the phone's UI thread would. */
+	protected static void waitFor(String what, long timeoutMs, BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static ActivityController<Loading> launch() {
+		// the intent the phone's launcher sends, resolved from the manifest
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("kr.co.velvador.google.cocomongjoyland");
+		return Robolectric.buildActivity(Loading.class, launcher).setup();
+	}
+
+	/** Loading, then the Menu that it opens. */
+	protected static Menu startApp() {
+		Loading loading = launch().get();
+		waitFor("Menu", 5000, () -> shadowOf(loading).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(Menu.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+	}
+
+	/** Taps the Menu button and opens the screen that it starts. */
+	protected static <T extends Activity> ActivityController<T> openGame(int buttonId, Class<T> game) {
+		Menu menu = startApp();
+		menu.findViewById(buttonId).performClick();
+		Intent intent = shadowOf(menu).getNextStartedActivity();
+		assertEquals(game.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(game, intent).setup();
+	}
+
+	protected static void answerQuitDialog(int button) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static final int YES = DialogInterface.BUTTON_POSITIVE;
+	protected static final int NO = DialogInterface.BUTTON_NEGATIVE;
+}
