@@ -30,8 +30,9 @@ public abstract class AppTest {
 
 	@Before
 	public void registerMedia() {
-		// MediaPlayer.create finds every raw sound 100 ms long.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		// MediaPlayer.create finds every raw sound, a minute long: the host's looping player
+		// spins for ever once a track ends within an idleFor
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	/** Runs the main looper until cond holds, as the phone's UI thread would. */

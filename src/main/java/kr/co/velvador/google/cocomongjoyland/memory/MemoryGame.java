@@ -144,7 +144,7 @@ public class MemoryGame extends Activity {
 		if (Constants.SOUND_YN) BgSoundUtil.getInstance().stop();
 	}
 	
-	protected void onDestory(){
+	protected void onDestroy(){
 		super.onDestroy();
 
 		if (timer!=null) {

@@ -929,6 +929,7 @@ public class PuzzleGame extends Activity {
 			border15.setImageResource( space );
 			border16.setImageResource( space );
 		}
+		if ( idx.equals( "16" ) ) border16.setImageResource( select );
 	}
 
 	/**

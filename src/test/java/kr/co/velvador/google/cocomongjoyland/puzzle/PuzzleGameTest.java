@@ -1,0 +1,159 @@
+package kr.co.velvador.google.cocomongjoyland.puzzle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import kr.co.velvador.google.cocomongjoyland.AppTest;
+import kr.co.velvador.google.cocomongjoyland.R;
+import kr.co.velvador.util.BgSoundUtil;
+import kr.co.velvador.util.Constants;
+
+public class PuzzleGameTest extends AppTest {
+
+	private PuzzleGame game;
+
+	private ImageView view(String name, int cell) {
+		return game.findViewById(game.getResources().getIdentifier(name + cell, "id", Constants.PACKAGE_NAME));
+	}
+
+	private void tap(int cell) {
+		long now = SystemClock.uptimeMillis();
+		view("img", cell).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+	}
+
+	/** The drawable that a cell shows, as the host decoded it before scaling. */
+	private int piece(int cell) {
+		Bitmap shown = ((BitmapDrawable) view("img", cell).getDrawable()).getBitmap();
+		return shadowOf(shadowOf(shown).getCreatedFromBitmap()).getCreatedFromResId();
+	}
+
+	private int[] pieces() {
+		int[] all = new int[16];
+		for (int k = 1; k <= 16; k++) all[k - 1] = piece(k);
+		return all;
+	}
+
+	private int border(int cell) {
+		return shadowOf(view("border", cell).getDrawable()).getCreatedFromResId();
+	}
+
+	private static int resource(ImageView image) {
+		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
+	private static MediaPlayer music() {
+		return ReflectionHelpers.getField(BgSoundUtil.getInstance(), "player");
+	}
+
+	@Test
+	public void swapsSolveThePictureAndANewOneIsDealt() {
+		ActivityController<PuzzleGame> controller = openGame(R.id.btn_puzzle, PuzzleGame.class);
+		game = controller.get();
+		ImageView result = game.findViewById(R.id.result_msg);
+		TextView clock = game.findViewById(R.id.time_txt);
+
+		// the sample shows picture NN, and its 16 pieces are dealt once each
+		String picture = game.getResources().getResourceEntryName(resource(game.findViewById(R.id.sample_img)));
+		int[] solved = new int[16];
+		for (int k = 1; k <= 16; k++) {
+			solved[k - 1] = game.getResources().getIdentifier(picture + "_" + (k < 10 ? "0" : "") + k, "drawable", Constants.PACKAGE_NAME);
+		}
+		int[] dealt = pieces();
+		int[] sorted = dealt.clone();
+		Arrays.sort(sorted);
+		int[] expected = solved.clone();
+		Arrays.sort(expected);
+		assertTrue(expected[0] != 0);
+		assertTrue(Arrays.equals(expected, sorted));
+
+		// a tap highlights its cell alone; a second tap on it only clears the highlight
+		for (int k = 1; k <= 16; k++) {
+			tap(k);
+			for (int c = 1; c <= 16; c++) assertEquals("cell " + k, c == k ? R.drawable.select : R.drawable.space, border(c));
+			tap(k);
+			assertEquals(R.drawable.space, border(k));
+		}
+		assertTrue(Arrays.equals(dealt, pieces()));
+		SoundPool pool = ReflectionHelpers.getField(game, "sPool");
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.effect_menuclick));
+
+		// a tap on another cell swaps the two; every piece is put in its place
+		for (int k = 1; k <= 16; k++) {
+			if (piece(k) == solved[k - 1]) continue;
+			int j = k + 1;
+			while (piece(j) != solved[k - 1]) j++;
+			int other = piece(k);
+			tap(k);
+			tap(j);
+			assertEquals(R.drawable.space, border(k));
+			assertEquals(solved[k - 1], piece(k));
+			assertEquals(other, piece(j));
+		}
+		assertEquals(R.drawable.g3_good, resource(result));
+
+		// three seconds later a new picture is dealt
+		int[] before = ReflectionHelpers.getField(game, "arrResImg");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(R.drawable.space, resource(result));
+		assertNotSame(before, ReflectionHelpers.getField(game, "arrResImg"));
+		String next = game.getResources().getResourceEntryName(resource(game.findViewById(R.id.sample_img)));
+		assertTrue(game.getResources().getResourceEntryName(piece(1)).startsWith(next + "_"));
+
+		// the clock counts while the game is in front, and the music plays
+		assertTrue(music().isPlaying());
+		waitFor("the clock", 4000, () -> clock.getText().toString().equals("00:01"));
+		controller.pause();
+		assertNull(music());
+		String paused = clock.getText().toString();
+		try {
+			Thread.sleep(1500);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(paused, clock.getText().toString());
+		controller.resume();
+		assertTrue(music().isPlaying());
+
+		// the quit dialog: no keeps the game, yes closes it
+		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		answerQuitDialog(NO);
+		assertFalse(game.isFinishing());
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		answerQuitDialog(YES);
+		assertTrue(game.isFinishing());
+		controller.pause();
+	}
+
+	@Test
+	public void resumeWithoutLoadingClosesTheGame() {
+		BgSoundUtil.getInstance().stop();
+		Constants.DIE_CHK = null;
+		PuzzleGame puzzle = Robolectric.buildActivity(PuzzleGame.class).setup().get();
+		assertTrue(puzzle.isFinishing());
+		assertNull(music());
+	}
+}
