@@ -1,6 +1,9 @@
 package kr.co.velvador.google.cocomongjoyland;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +11,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import kr.co.velvador.util.BgSoundUtil;
+import kr.co.velvador.util.Constants;
 
 /**
  * Starts the app as the phone does: the launcher opens Loading, Loading opens Menu, and Menu's
@@ -42,11 +52,7 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			sleep(10);
 		}
 	}
 
@@ -71,6 +77,56 @@ public abstract class AppTest {
 		Intent intent = shadowOf(menu).getNextStartedActivity();
 		assertEquals(game.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(game, intent).setup();
+	}
+
+	protected static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** What BgSoundUtil plays, or null. */
+	protected static MediaPlayer music() {
+		return ReflectionHelpers.getField(BgSoundUtil.getInstance(), "player");
+	}
+
+	/** The background music stops on pause and plays again, looping, on resume. */
+	protected static void assertMusicFollows(ActivityController<?> controller) {
+		assertTrue(music().isPlaying());
+		controller.pause();
+		assertNull(music());
+		controller.resume();
+		assertTrue(music().isPlaying());
+		assertTrue(music().isLooping());
+	}
+
+	/** A clock that no longer ticks. */
+	protected static void assertStandsStill(TextView clock) {
+		String before = clock.getText().toString();
+		sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, clock.getText().toString());
+	}
+
+	/** Back opens the quit dialog: no keeps the game, yes closes it. */
+	protected static void assertQuitDialog(Activity game) {
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		answerQuitDialog(NO);
+		assertFalse(game.isFinishing());
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		answerQuitDialog(YES);
+		assertTrue(game.isFinishing());
+	}
+
+	/** Opened while Loading has not run, a screen closes on resume, with no music. */
+	protected static void assertClosesWithoutLoading(Class<? extends Activity> screen) {
+		BgSoundUtil.getInstance().stop();
+		Constants.DIE_CHK = null;
+		assertTrue(Robolectric.buildActivity(screen).setup().get().isFinishing());
+		assertNull(music());
 	}
 
 	protected static void answerQuitDialog(int button) {

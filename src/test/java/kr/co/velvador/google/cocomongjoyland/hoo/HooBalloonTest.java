@@ -66,6 +66,8 @@ public class HooBalloonTest extends HooGameTest {
 		assertTrue(getLatestAlertDialog().isShowing());
 		answerQuitDialog(NO);
 
+		Bitmap background = Constants.playBg;
+		Bitmap frame = Constants.arr_multi_Balloon[2][4];
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		answerQuitDialog(YES);
 		waitFor("the game to close", 3000, activity::isFinishing);
@@ -73,6 +75,8 @@ public class HooBalloonTest extends HooGameTest {
 		assertNull(game.getThread());
 		assertNull(Constants.playBg);
 		assertNull(Constants.arr_multi_Balloon);
+		assertTrue(background.isRecycled());
+		assertTrue(frame.isRecycled());
 	}
 
 	@Test

@@ -82,12 +82,4 @@ public abstract class HooGameTest extends AppTest {
 		SoundPool pool = field("sPool");
 		return shadowOf(pool).wasResourcePlayed(rawId);
 	}
-
-	protected static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-	}
 }

@@ -2,14 +2,11 @@ package kr.co.velvador.google.cocomongjoyland.memory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,14 +17,11 @@ import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import kr.co.velvador.google.cocomongjoyland.AppTest;
 import kr.co.velvador.google.cocomongjoyland.R;
-import kr.co.velvador.util.BgSoundUtil;
-import kr.co.velvador.util.Constants;
 
 public class MemoryGameTest extends AppTest {
 
@@ -46,10 +40,6 @@ public class MemoryGameTest extends AppTest {
 		return shadowOf(pool).wasResourcePlayed(rawId);
 	}
 
-	private static MediaPlayer music() {
-		return ReflectionHelpers.getField(BgSoundUtil.getInstance(), "player");
-	}
-
 	@Test
 	public void pairsAreClearedAndANewDealFollows() {
 		ActivityController<MemoryGame> controller = openGame(R.id.btn_memory, MemoryGame.class);
@@ -61,7 +51,6 @@ public class MemoryGameTest extends AppTest {
 		for (int i = 0; i < 20; i++) cards[i] = game.findViewById(ids[i]);
 		TextView clock = game.findViewById(R.id.time_txt);
 		ImageView result = game.findViewById(R.id.result_msg);
-		assertTrue(music().isPlaying());
 
 		// ten pairs from one picture set, face up
 		waitFor("the deal", 3000, () -> cards[19].getBackground() != null);
@@ -122,37 +111,16 @@ public class MemoryGameTest extends AppTest {
 		waitFor("the cards to turn", 4000, () -> shown(0) == R.drawable.g4_lock);
 		waitFor("the new clock", 3000, () -> clock.getText().toString().equals("00:01"));
 
-		// the music stops on pause and plays on resume
-		controller.pause();
-		assertNull(music());
-		controller.resume();
-		assertTrue(music().isPlaying());
-		assertTrue(music().isLooping());
+		assertMusicFollows(controller);
 
-		// the quit dialog: no keeps the game, yes closes it; a closed game's clock stops
-		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		answerQuitDialog(NO);
-		assertFalse(game.isFinishing());
-		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		answerQuitDialog(YES);
-		assertTrue(game.isFinishing());
+		// a closed game's clock stops
+		assertQuitDialog(game);
 		controller.pause().stop().destroy();
-		String stopped = clock.getText().toString();
-		try {
-			Thread.sleep(1500);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(stopped, clock.getText().toString());
+		assertStandsStill(clock);
 	}
 
 	@Test
 	public void resumeWithoutLoadingClosesTheGame() {
-		BgSoundUtil.getInstance().stop();
-		Constants.DIE_CHK = null;
-		MemoryGame game = Robolectric.buildActivity(MemoryGame.class).setup().get();
-		assertTrue(game.isFinishing());
-		assertNull(music());
+		assertClosesWithoutLoading(MemoryGame.class);
 	}
 }

@@ -1,19 +1,15 @@
 package kr.co.velvador.google.cocomongjoyland.puzzle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,13 +18,11 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import kr.co.velvador.google.cocomongjoyland.AppTest;
 import kr.co.velvador.google.cocomongjoyland.R;
-import kr.co.velvador.util.BgSoundUtil;
 import kr.co.velvador.util.Constants;
 
 public class PuzzleGameTest extends AppTest {
@@ -62,10 +56,6 @@ public class PuzzleGameTest extends AppTest {
 
 	private static int resource(ImageView image) {
 		return shadowOf(image.getDrawable()).getCreatedFromResId();
-	}
-
-	private static MediaPlayer music() {
-		return ReflectionHelpers.getField(BgSoundUtil.getInstance(), "player");
 	}
 
 	@Test
@@ -122,38 +112,19 @@ public class PuzzleGameTest extends AppTest {
 		String next = game.getResources().getResourceEntryName(resource(game.findViewById(R.id.sample_img)));
 		assertTrue(game.getResources().getResourceEntryName(piece(1)).startsWith(next + "_"));
 
-		// the clock counts while the game is in front, and the music plays
-		assertTrue(music().isPlaying());
+		// the clock counts while the game is in front; the music plays while it is
 		waitFor("the clock", 4000, () -> clock.getText().toString().equals("00:01"));
 		controller.pause();
-		assertNull(music());
-		String paused = clock.getText().toString();
-		try {
-			Thread.sleep(1500);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(paused, clock.getText().toString());
+		assertStandsStill(clock);
 		controller.resume();
-		assertTrue(music().isPlaying());
+		assertMusicFollows(controller);
 
-		// the quit dialog: no keeps the game, yes closes it
-		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		answerQuitDialog(NO);
-		assertFalse(game.isFinishing());
-		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		answerQuitDialog(YES);
-		assertTrue(game.isFinishing());
+		assertQuitDialog(game);
 		controller.pause();
 	}
 
 	@Test
 	public void resumeWithoutLoadingClosesTheGame() {
-		BgSoundUtil.getInstance().stop();
-		Constants.DIE_CHK = null;
-		PuzzleGame puzzle = Robolectric.buildActivity(PuzzleGame.class).setup().get();
-		assertTrue(puzzle.isFinishing());
-		assertNull(music());
+		assertClosesWithoutLoading(PuzzleGame.class);
 	}
 }
