@@ -19,12 +19,12 @@ public class MenuTest extends AppTest {
 	/** Each button opens its game, and each game's screen loads all it shows. */
 	@Test
 	public void eachButtonOpensItsGame() {
-		for (Class<? extends Activity> hoo : new Class[] { HooBalloonPlayGame.class, HooBubblePlayGame.class,
-				HooCakePlayGame.class, HooPinwheelPlayGame.class }) {
-			int button = hoo == HooBalloonPlayGame.class ? R.id.btn_balloon
-					: hoo == HooBubblePlayGame.class ? R.id.btn_bubble
-					: hoo == HooCakePlayGame.class ? R.id.btn_cake : R.id.btn_pinwheel;
-			Activity game = openGame(button, hoo).get();
+		int[] buttons = { R.id.btn_balloon, R.id.btn_bubble, R.id.btn_cake, R.id.btn_pinwheel };
+		Class<? extends Activity>[] games = new Class[] { HooBalloonPlayGame.class, HooBubblePlayGame.class,
+				HooCakePlayGame.class, HooPinwheelPlayGame.class };
+		for (int i = 0; i < 4; i++) {
+			Class<? extends Activity> hoo = games[i];
+			Activity game = openGame(buttons[i], hoo).get();
 			FrameLayout playFrame = game.findViewById(R.id.play_frame);
 			// the game view is added once every bitmap has loaded
 			waitFor(hoo.getSimpleName() + "'s view", 10000, () -> playFrame.getChildCount() == 1);

@@ -51,7 +51,7 @@ public class PuzzleGameTest extends AppTest {
 	}
 
 	private int border(int cell) {
-		return shadowOf(view("border", cell).getDrawable()).getCreatedFromResId();
+		return resource(view("border", cell));
 	}
 
 	private static int resource(ImageView image) {
