@@ -102,8 +102,8 @@ public class PuzzleGame extends Activity {
 	private String					prevIdx;
 	private String					prevSubIdx;
 	/**
-	 * Size of the draw range in arrMainIdx. It drops by one each round and is not restored in this
-	 * class.
+	 * Size of the draw range in arrMainIdx. It drops by one each round, and starts again at 15 once
+	 * the range is used up.
 	 */
 	private int						countIdx	= 15;
 	/**
@@ -304,7 +304,8 @@ public class PuzzleGame extends Activity {
 		nowTime = 0;
 
 		// Util.rand(countIdx) must stay below countIdx, or the draw reaches slots outside the
-		// current range.
+		// current range. Once the range is used up, the draw starts again over all 15 slots.
+		if ( countIdx == 0 ) countIdx = arrMainIdx.length;
 		prevIdx = arrMainIdx[Util.rand( countIdx )];
 
 		sampleImg.setImageResource( getResources().getIdentifier( "pic"

@@ -58,6 +58,37 @@ public class PuzzleGameTest extends AppTest {
 		return shadowOf(image.getDrawable()).getCreatedFromResId();
 	}
 
+	/** Checks that the cells hold the 16 pieces of the sample's picture NN once each; returns them in solved order. */
+	private int[] dealt() {
+		String picture = game.getResources().getResourceEntryName(resource(game.findViewById(R.id.sample_img)));
+		int[] solved = new int[16];
+		for (int k = 1; k <= 16; k++) {
+			solved[k - 1] = game.getResources().getIdentifier(picture + "_" + (k < 10 ? "0" : "") + k, "drawable", Constants.PACKAGE_NAME);
+		}
+		int[] sorted = pieces();
+		Arrays.sort(sorted);
+		int[] expected = solved.clone();
+		Arrays.sort(expected);
+		assertTrue(expected[0] != 0);
+		assertTrue(Arrays.equals(expected, sorted));
+		return solved;
+	}
+
+	/** A tap on a cell, then on another, swaps the two: every piece is put in its place. */
+	private void solve(int[] solved) {
+		for (int k = 1; k <= 16; k++) {
+			if (piece(k) == solved[k - 1]) continue;
+			int j = k + 1;
+			while (piece(j) != solved[k - 1]) j++;
+			int other = piece(k);
+			tap(k);
+			tap(j);
+			assertEquals(R.drawable.space, border(k));
+			assertEquals(solved[k - 1], piece(k));
+			assertEquals(other, piece(j));
+		}
+	}
+
 	@Test
 	public void swapsSolveThePictureAndANewOneIsDealt() {
 		ActivityController<PuzzleGame> controller = openGame(R.id.btn_puzzle, PuzzleGame.class);
@@ -66,18 +97,8 @@ public class PuzzleGameTest extends AppTest {
 		TextView clock = game.findViewById(R.id.time_txt);
 
 		// the sample shows picture NN, and its 16 pieces are dealt once each
-		String picture = game.getResources().getResourceEntryName(resource(game.findViewById(R.id.sample_img)));
-		int[] solved = new int[16];
-		for (int k = 1; k <= 16; k++) {
-			solved[k - 1] = game.getResources().getIdentifier(picture + "_" + (k < 10 ? "0" : "") + k, "drawable", Constants.PACKAGE_NAME);
-		}
+		int[] solved = dealt();
 		int[] dealt = pieces();
-		int[] sorted = dealt.clone();
-		Arrays.sort(sorted);
-		int[] expected = solved.clone();
-		Arrays.sort(expected);
-		assertTrue(expected[0] != 0);
-		assertTrue(Arrays.equals(expected, sorted));
 
 		// a tap highlights its cell alone; a second tap on it only clears the highlight
 		for (int k = 1; k <= 16; k++) {
@@ -90,18 +111,7 @@ public class PuzzleGameTest extends AppTest {
 		SoundPool pool = ReflectionHelpers.getField(game, "sPool");
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.effect_menuclick));
 
-		// a tap on another cell swaps the two; every piece is put in its place
-		for (int k = 1; k <= 16; k++) {
-			if (piece(k) == solved[k - 1]) continue;
-			int j = k + 1;
-			while (piece(j) != solved[k - 1]) j++;
-			int other = piece(k);
-			tap(k);
-			tap(j);
-			assertEquals(R.drawable.space, border(k));
-			assertEquals(solved[k - 1], piece(k));
-			assertEquals(other, piece(j));
-		}
+		solve(solved);
 		assertEquals(R.drawable.g3_good, resource(result));
 
 		// three seconds later a new picture is dealt
@@ -109,8 +119,7 @@ public class PuzzleGameTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertEquals(R.drawable.space, resource(result));
 		assertNotSame(before, ReflectionHelpers.getField(game, "arrResImg"));
-		String next = game.getResources().getResourceEntryName(resource(game.findViewById(R.id.sample_img)));
-		assertTrue(game.getResources().getResourceEntryName(piece(1)).startsWith(next + "_"));
+		dealt();
 
 		// the clock counts while the game is in front; the music plays while it is
 		waitFor("the clock", 4000, () -> clock.getText().toString().equals("00:01"));
@@ -121,6 +130,20 @@ public class PuzzleGameTest extends AppTest {
 
 		assertQuitDialog(game);
 		controller.pause();
+	}
+
+	@Test
+	public void dealsOnAfterItsFifteenthPicture() {
+		game = openGame(R.id.btn_puzzle, PuzzleGame.class).get();
+		ImageView result = game.findViewById(R.id.result_msg);
+		// pictures 1 to 16 are solved; the deal after each clears the success image
+		for (int picture = 1; picture <= 16; picture++) {
+			solve(dealt());
+			assertEquals(R.drawable.g3_good, resource(result));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+			assertEquals(R.drawable.space, resource(result));
+		}
+		dealt();
 	}
 
 	@Test
