@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -90,6 +91,12 @@ public abstract class AppTest {
 	/** What BgSoundUtil plays, or null. */
 	protected static MediaPlayer music() {
 		return ReflectionHelpers.getField(BgSoundUtil.getInstance(), "player");
+	}
+
+	/** Whether the screen's or game view's own SoundPool, its field sPool, has played the sound. */
+	protected static boolean played(Object owner, int rawId) {
+		SoundPool pool = ReflectionHelpers.getField(owner, "sPool");
+		return shadowOf(pool).wasResourcePlayed(rawId);
 	}
 
 	/** The background music stops on pause and plays again, looping, on resume. */

@@ -33,7 +33,7 @@ public class HooBalloonTest extends HooGameTest {
 		mic = 12000;
 		waitState(3, 3000);
 		mic = 0;
-		assertTrue(played(R.raw.effect_itemclick));
+		assertTrue(played(view, R.raw.effect_itemclick));
 
 		Set<Integer> frames = new HashSet<Integer>();
 		waitFor("a new balloon", 20000, () -> {
@@ -45,7 +45,7 @@ public class HooBalloonTest extends HooGameTest {
 			return balloon != first && game.getState() == 1;
 		});
 		assertTrue("frames seen: " + frames, frames.containsAll(Arrays.asList(1, 2, 3, 4)));
-		assertTrue(played(R.raw.effect_gameclear));
+		assertTrue(played(view, R.raw.effect_gameclear));
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class HooBubbleTest extends HooGameTest {
 		long now = SystemClock.uptimeMillis();
 		game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
 				hit.getX() + ViewUtil.getWidthResize(108), hit.getY() + ViewUtil.getHeightResize(110), 0));
-		assertTrue(played(R.raw.effect_itemclick));
+		assertTrue(played(view, R.raw.effect_itemclick));
 		waitFor("the pop", 1000, () -> shows(hit, 4));
 		assertTrue("popped below the top", hit.getY() > 0);
 

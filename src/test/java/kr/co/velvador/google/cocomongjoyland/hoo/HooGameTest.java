@@ -1,9 +1,6 @@
 package kr.co.velvador.google.cocomongjoyland.hoo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.media.SoundPool;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
@@ -76,10 +73,5 @@ public abstract class HooGameTest extends AppTest {
 
 	protected void waitState(int state, long timeoutMs) {
 		waitFor("state " + state, timeoutMs, () -> state() == state);
-	}
-
-	protected boolean played(int rawId) {
-		SoundPool pool = field("sPool");
-		return shadowOf(pool).wasResourcePlayed(rawId);
 	}
 }

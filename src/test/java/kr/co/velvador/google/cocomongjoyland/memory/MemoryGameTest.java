@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.SoundPool;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import kr.co.velvador.google.cocomongjoyland.AppTest;
 import kr.co.velvador.google.cocomongjoyland.R;
@@ -33,11 +31,6 @@ public class MemoryGameTest extends AppTest {
 
 	private void afterHalfSecond() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	private boolean played(MemoryGame game, int rawId) {
-		SoundPool pool = ReflectionHelpers.getField(game, "sPool");
-		return shadowOf(pool).wasResourcePlayed(rawId);
 	}
 
 	@Test

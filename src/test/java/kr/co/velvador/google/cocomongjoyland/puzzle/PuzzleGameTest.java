@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -108,8 +107,7 @@ public class PuzzleGameTest extends AppTest {
 			assertEquals(R.drawable.space, border(k));
 		}
 		assertTrue(Arrays.equals(dealt, pieces()));
-		SoundPool pool = ReflectionHelpers.getField(game, "sPool");
-		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.effect_menuclick));
+		assertTrue(played(game, R.raw.effect_menuclick));
 
 		solve(solved);
 		assertEquals(R.drawable.g3_good, resource(result));
