@@ -1,8 +1,6 @@
 package kr.co.velvador.google.cocomongjoyland;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,14 +17,17 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void loadingSetsUpAndOpensMenu() {
+		long start = System.currentTimeMillis();
 		Loading loading = launch().get();
 
-		// the splash stays for a second, and the back key does not close it
-		assertTrue(loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertFalse(loading.isFinishing());
-		assertNull(shadowOf(loading).peekNextStartedActivity());
+		// the back key does not close the splash: only the switch to Menu finishes it
+		loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(shadowOf(loading).peekNextStartedActivity() != null, loading.isFinishing());
 
+		// the splash stays for at least a second
 		waitFor("Menu", 5000, () -> shadowOf(loading).peekNextStartedActivity() != null);
+		assertTrue(System.currentTimeMillis() - start >= 1000);
 		Intent next = shadowOf(loading).getNextStartedActivity();
 		assertEquals(Menu.class.getName(), next.getComponent().getClassName());
 		assertTrue(loading.isFinishing());

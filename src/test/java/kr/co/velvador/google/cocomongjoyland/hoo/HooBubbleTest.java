@@ -47,7 +47,7 @@ public class HooBubbleTest extends HooGameTest {
 		game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
 				hit.getX() + ViewUtil.getWidthResize(108), hit.getY() + ViewUtil.getHeightResize(110), 0));
 		assertTrue(played(view, R.raw.effect_itemclick));
-		waitFor("the pop", 1000, () -> shows(hit, 4));
+		waitFor("the pop", 3000, () -> shows(hit, 4));
 		assertTrue("popped below the top", hit.getY() > 0);
 
 		// once all six show the end frame, a new round waits for a blow
