@@ -60,7 +60,7 @@ public abstract class AppTest {
 	protected static ActivityController<Loading> launch() {
 		// the intent the phone's launcher sends, resolved from the manifest
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("kr.co.velvador.google.cocomongjoyland");
+				.getLaunchIntentForPackage(Constants.PACKAGE_NAME);
 		return Robolectric.buildActivity(Loading.class, launcher).setup();
 	}
 
