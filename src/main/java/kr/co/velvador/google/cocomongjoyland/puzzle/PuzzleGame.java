@@ -306,15 +306,18 @@ public class PuzzleGame extends Activity {
 		// Util.rand(countIdx) must stay below countIdx, or the draw reaches slots outside the
 		// current range. Once the range is used up, the draw starts again over all 15 slots.
 		if ( countIdx == 0 ) countIdx = arrMainIdx.length;
-		prevIdx = arrMainIdx[Util.rand( countIdx )];
+		int mainIdx = Util.rand( countIdx );
+		prevIdx = arrMainIdx[mainIdx];
 
 		sampleImg.setImageResource( getResources().getIdentifier( "pic"
 		                                                              + prevIdx
 		                                        , "drawable"
 		                                        , Constants.PACKAGE_NAME ) );
 
-		// The chosen entry is written into the last slot and the range shrinks by one. The next
-		// round therefore draws only from slots before it.
+		// As resetSubIdx() does for the pieces, the chosen entry leaves the range: the entries
+		// after it move one slot left, it goes to the last slot, and the range shrinks by one. The
+		// next round therefore draws only pictures not yet shown.
+		System.arraycopy( arrMainIdx , mainIdx + 1 , arrMainIdx , mainIdx , 14 - mainIdx );
 		arrMainIdx[14] = prevIdx;
 		countIdx--;
 

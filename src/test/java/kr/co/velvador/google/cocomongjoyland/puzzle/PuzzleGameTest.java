@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -134,13 +136,17 @@ public class PuzzleGameTest extends AppTest {
 	public void dealsOnAfterItsFifteenthPicture() {
 		game = openGame(R.id.btn_puzzle, PuzzleGame.class).get();
 		ImageView result = game.findViewById(R.id.result_msg);
+		Set<Integer> samples = new HashSet<>();
 		// pictures 1 to 16 are solved; the deal after each clears the success image
 		for (int picture = 1; picture <= 16; picture++) {
+			if (picture <= 15) samples.add(resource(game.findViewById(R.id.sample_img)));
 			solve(dealt());
 			assertEquals(R.drawable.g3_good, resource(result));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 			assertEquals(R.drawable.space, resource(result));
 		}
+		// the first 15 deals show each of the 15 pictures once
+		assertEquals(15, samples.size());
 		dealt();
 	}
 
