@@ -304,6 +304,7 @@ public class HooBalloonGameView extends SurfaceView implements
 
 		initialization();
 
+		if (state == 1) mAudioRecorder.startRecording();
 		thread = new Thread(this);
 		thread.start();
 	}

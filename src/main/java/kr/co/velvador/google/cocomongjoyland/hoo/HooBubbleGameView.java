@@ -329,6 +329,7 @@ public class HooBubbleGameView extends SurfaceView implements SurfaceHolder.Call
 		// Runs before the thread starts, so the sound id and bubble_size are set before the first
 		// frame.
 		initialization();
+		if(state == 1) mAudioRecorder.startRecording();
 		thread = new Thread(this);
 		thread.start();
 	}

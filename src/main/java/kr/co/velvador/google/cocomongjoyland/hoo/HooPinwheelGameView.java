@@ -234,6 +234,7 @@ public class HooPinwheelGameView extends SurfaceView implements SurfaceHolder.Ca
 	public void surfaceCreated(SurfaceHolder holder) {
 		//param 초기화 및 기초작업함수 실행..
 		initialization();
+		if(state == 1) mAudioRecorder.startRecording();
 		thread =new Thread(this);
 		thread.start();
 	}

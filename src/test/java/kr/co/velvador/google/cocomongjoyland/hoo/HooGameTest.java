@@ -1,6 +1,7 @@
 package kr.co.velvador.google.cocomongjoyland.hoo;
 
 import android.app.Activity;
+import android.media.AudioRecord;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
@@ -34,10 +35,12 @@ public abstract class HooGameTest extends AppTest {
 	@Before
 	public void microphone() {
 		mic = 0;
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+		ShadowAudioRecord.setSourceProvider(recorder -> new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-				Arrays.fill(buffer, offset, offset + size, mic);
+				// as on the phone, a stopped recorder hears nothing
+				boolean recording = recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING;
+				Arrays.fill(buffer, offset, offset + size, recording ? mic : 0);
 				return size;
 			}
 		});
@@ -49,9 +52,13 @@ public abstract class HooGameTest extends AppTest {
 		FrameLayout frame = controller.get().findViewById(R.id.play_frame);
 		waitFor("the game view", 10000, () -> frame.getChildCount() == 1);
 		view = (SurfaceView) frame.getChildAt(0);
+		createSurface();
+		return (V) view;
+	}
+
+	protected void createSurface() {
 		FakeSurfaceHolder holder = (FakeSurfaceHolder) view.getHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
-		return (V) view;
 	}
 
 	@After
