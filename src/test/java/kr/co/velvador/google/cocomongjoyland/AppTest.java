@@ -29,6 +29,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import kr.co.velvador.google.cocomongjoyland.hoo.HooBalloonPlayGame;
+import kr.co.velvador.google.cocomongjoyland.hoo.HooBubblePlayGame;
+import kr.co.velvador.google.cocomongjoyland.hoo.HooCakePlayGame;
+import kr.co.velvador.google.cocomongjoyland.hoo.HooPinwheelPlayGame;
 import kr.co.velvador.util.BgSoundUtil;
 import kr.co.velvador.util.Constants;
 
@@ -38,6 +42,12 @@ import kr.co.velvador.util.Constants;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	/** Menu's four microphone buttons, and the game that each opens. */
+	protected static final int[] MICROPHONE_BUTTONS = { R.id.btn_balloon, R.id.btn_bubble, R.id.btn_cake, R.id.btn_pinwheel };
+	@SuppressWarnings("unchecked")
+	protected static final Class<? extends Activity>[] MICROPHONE_GAMES = new Class[] { HooBalloonPlayGame.class,
+			HooBubblePlayGame.class, HooCakePlayGame.class, HooPinwheelPlayGame.class };
 
 	@Before
 	public void registerMedia() {

@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 
 import org.junit.Test;
 
-import kr.co.velvador.google.cocomongjoyland.hoo.HooBalloonPlayGame;
-import kr.co.velvador.google.cocomongjoyland.hoo.HooBubblePlayGame;
-import kr.co.velvador.google.cocomongjoyland.hoo.HooCakePlayGame;
-import kr.co.velvador.google.cocomongjoyland.hoo.HooPinwheelPlayGame;
 import kr.co.velvador.google.cocomongjoyland.memory.MemoryGame;
 import kr.co.velvador.google.cocomongjoyland.puzzle.PuzzleGame;
 
@@ -19,12 +15,9 @@ public class MenuTest extends AppTest {
 	/** Each button opens its game, and each game's screen loads all it shows. */
 	@Test
 	public void eachButtonOpensItsGame() {
-		int[] buttons = { R.id.btn_balloon, R.id.btn_bubble, R.id.btn_cake, R.id.btn_pinwheel };
-		Class<? extends Activity>[] games = new Class[] { HooBalloonPlayGame.class, HooBubblePlayGame.class,
-				HooCakePlayGame.class, HooPinwheelPlayGame.class };
-		for (int i = 0; i < 4; i++) {
-			Class<? extends Activity> hoo = games[i];
-			Activity game = openGame(buttons[i], hoo).get();
+		for (int i = 0; i < MICROPHONE_GAMES.length; i++) {
+			Class<? extends Activity> hoo = MICROPHONE_GAMES[i];
+			Activity game = openGame(MICROPHONE_BUTTONS[i], hoo).get();
 			FrameLayout playFrame = game.findViewById(R.id.play_frame);
 			// the game view is added once every bitmap has loaded
 			waitFor(hoo.getSimpleName() + "'s view", 10000, () -> playFrame.getChildCount() == 1);

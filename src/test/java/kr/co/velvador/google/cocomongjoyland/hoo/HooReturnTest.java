@@ -2,22 +2,17 @@ package kr.co.velvador.google.cocomongjoyland.hoo;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.media.AudioRecord;
 
 import org.junit.Test;
-
-import kr.co.velvador.google.cocomongjoyland.R;
 
 public class HooReturnTest extends HooGameTest {
 
 	@Test
 	public void eachMicrophoneGameHearsABlowAfterComingBack() throws InterruptedException {
-		int[] buttons = { R.id.btn_balloon, R.id.btn_bubble, R.id.btn_cake, R.id.btn_pinwheel };
-		Class<?>[] games = { HooBalloonPlayGame.class, HooBubblePlayGame.class, HooCakePlayGame.class, HooPinwheelPlayGame.class };
-		for (int k = 0; k < games.length; k++) {
-			String game = games[k].getSimpleName();
-			play(buttons[k], games[k].asSubclass(Activity.class));
+		for (int k = 0; k < MICROPHONE_GAMES.length; k++) {
+			String game = MICROPHONE_GAMES[k].getSimpleName();
+			play(MICROPHONE_BUTTONS[k], MICROPHONE_GAMES[k]);
 			waitState(1, 3000);
 			AudioRecord recorder = field("mAudioRecorder");
 
