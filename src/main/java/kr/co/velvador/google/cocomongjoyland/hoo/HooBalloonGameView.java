@@ -36,7 +36,7 @@ public class HooBalloonGameView extends SurfaceView implements
 
 	private HooBalloonPlayGame game;
 	private SurfaceHolder holder;
-	private Thread thread;
+	private volatile Thread thread;
 
 	private int state;
 
@@ -133,8 +133,9 @@ public class HooBalloonGameView extends SurfaceView implements
 
 	public void run() {
 
-		// The loop ends once surfaceDestroyed or cleanRes sets thread to null.
-		while (thread != null) {
+		// The loop ends once surfaceDestroyed or cleanRes sets thread to null, or surfaceCreated
+		// starts another.
+		while (thread == Thread.currentThread()) {
 
 			// A request is consumed only once: state takes it and init goes back to -1. The setup
 			// branches therefore run on transitions only, while the proc methods below run every
@@ -185,8 +186,9 @@ public class HooBalloonGameView extends SurfaceView implements
 							Constants.arr_multi_Balloon[select_callMakeBubble][0],
 							0 - rannum.nextInt(50), select_callMakeBubble);
 
-					// 여기서 시작.
-					mAudioRecorder.startRecording();
+					// 여기서 시작. A recorder that could not be opened stays silent.
+					if (mAudioRecorder.getState() == AudioRecord.STATE_INITIALIZED)
+						mAudioRecorder.startRecording();
 
 				} else if (state == 2) {
 
@@ -204,6 +206,8 @@ public class HooBalloonGameView extends SurfaceView implements
 
 				} else if (state == 5) {
 					// callFinish clears thread, so the loop ends after this tick.
+					mAudioRecorder.release();
+					sPool.release();
 					game.callFinish();
 				}
 
@@ -304,7 +308,8 @@ public class HooBalloonGameView extends SurfaceView implements
 
 		initialization();
 
-		if (state == 1) mAudioRecorder.startRecording();
+		if (state == 1 && mAudioRecorder.getState() == AudioRecord.STATE_INITIALIZED)
+			mAudioRecorder.startRecording();
 		thread = new Thread(this);
 		thread.start();
 	}

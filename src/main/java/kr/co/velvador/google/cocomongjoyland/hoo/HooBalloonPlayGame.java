@@ -165,8 +165,10 @@ public class HooBalloonPlayGame extends Activity {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									box = null;
-									// State 5 makes the game thread call callFinish.
-									mView.setInit(5);
+									// State 5 makes the game thread call callFinish; while the
+									// pictures still load there is no view, and the game just closes.
+									if (mView != null) mView.setInit(5);
+									else finish();
 								}
 							})
 					.setNegativeButton(R.string.str_1002,

@@ -28,7 +28,7 @@ import kr.co.velvador.util.ViewUtil;
 public class HooBubbleGameView extends SurfaceView implements SurfaceHolder.Callback, Runnable{
 	private SurfaceHolder holder;
 	private Graphics g;
-	private Thread thread;
+	private volatile Thread thread;
 	private int init = 0;
 	private int state = 0;
 	private SoundPool sPool;
@@ -94,9 +94,10 @@ public class HooBubbleGameView extends SurfaceView implements SurfaceHolder.Call
 //-------------------------------------------------------------------------------------------------
 	@Override
 	public void run() {
-		// The loop keeps going while the thread field is non-null. surfaceDestroyed and cleanRes
-		// clear it, so the loop ends after its current pass and sleep.
-		while(this.thread != null){
+		// The loop keeps going while the thread field holds this thread. surfaceDestroyed and
+		// cleanRes clear it, and surfaceCreated replaces it, so the loop ends after its current pass
+		// and sleep.
+		while(this.thread == Thread.currentThread()){
 			// An init value of 0 or more is a pending request. It is copied into state and reset
 			// to -1, so each state's setup runs only once, on this thread. Requests made by other
 			// threads through setInit are picked up on the next pass.
@@ -129,8 +130,10 @@ public class HooBubbleGameView extends SurfaceView implements SurfaceHolder.Call
 					bub6 = new Bubble(ViewUtil.getWidthResize(36), ViewUtil.getHeightResize(645), Constants.arr_multi_Bubble[type][0], 0-r.nextInt(50), type);
 
 					// Recording starts on every entry into state 1, including each new round
-					// started by procPlay.
-					mAudioRecorder.startRecording();
+					// started by procPlay, unless the recorder could not be opened.
+					if(mAudioRecorder.getState() == AudioRecord.STATE_INITIALIZED){
+						mAudioRecorder.startRecording();
+					}
 				}else if(state == 2){
 				}else if(state == 3){
 					// stop is only called when the recorder is initialized, because stop throws
@@ -143,6 +146,8 @@ public class HooBubbleGameView extends SurfaceView implements SurfaceHolder.Call
 				}else if(state == 5){
 					// State 5 draws nothing more. callFinish clears the thread field, which ends
 					// this loop.
+					mAudioRecorder.release();
+					sPool.release();
 					game.callFinish();
 				}
 			}
@@ -329,7 +334,7 @@ public class HooBubbleGameView extends SurfaceView implements SurfaceHolder.Call
 		// Runs before the thread starts, so the sound id and bubble_size are set before the first
 		// frame.
 		initialization();
-		if(state == 1) mAudioRecorder.startRecording();
+		if(state == 1 && mAudioRecorder.getState() == AudioRecord.STATE_INITIALIZED) mAudioRecorder.startRecording();
 		thread = new Thread(this);
 		thread.start();
 	}

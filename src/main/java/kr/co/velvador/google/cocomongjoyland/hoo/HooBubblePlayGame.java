@@ -150,7 +150,8 @@ public class HooBubblePlayGame extends Activity {
 	}
 	public void alertMsg(){
 		// A non-null box means the dialog is showing, which stops dialogs from stacking. Both
-		// buttons clear box. Confirming sets init to 5, so the view thread calls callFinish.
+		// buttons clear box. Confirming sets init to 5, so the view thread calls callFinish, or
+		// closes the game at once while it still loads and has no view.
 		if(box == null){
 			box = new AlertDialog.Builder(this)
 				.setTitle(R.string.str_2001)
@@ -160,7 +161,8 @@ public class HooBubblePlayGame extends Activity {
 				.setPositiveButton(R.string.str_1001, new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface di, int whichButton){
 						box = null;
-						mView.setInit(5);
+						if(mView != null) mView.setInit(5);
+						else finish();
 					}
 				}).setNegativeButton(R.string.str_1002, new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface di, int whichButton){

@@ -21,7 +21,7 @@ import kr.co.velvador.util.ViewUtil;
 public class HooCakeGameView extends SurfaceView implements SurfaceHolder.Callback,Runnable {
 	private int init=0;
 	private int state=0;
-	private Thread thread;
+	private volatile Thread thread;
 
 	private HooCakePlayGame game;
     private SurfaceHolder holder;
@@ -71,7 +71,8 @@ public class HooCakeGameView extends SurfaceView implements SurfaceHolder.Callba
 	 */
 	@Override
 	public void run() {
-		while(thread != null){
+		// Ends once thread is cleared, or replaced by the next surfaceCreated.
+		while(thread == Thread.currentThread()){
 			// init is a one-shot request for the next state. -1 means no request pending, so each
 			// state's entry action runs once.
 			if(init>=0){
@@ -83,7 +84,8 @@ public class HooCakeGameView extends SurfaceView implements SurfaceHolder.Callba
 				}else if (state == 1 ){
 					// Recording runs only while waiting in state 1, so blowing during the
 					// animation is not heard.
-					mAudioRecorder.startRecording();  
+					if (mAudioRecorder.getState() == AudioRecord.STATE_INITIALIZED)
+						mAudioRecorder.startRecording();  
 				}else if(state == 2){
 					
 				}else if(state == 3){
@@ -91,6 +93,7 @@ public class HooCakeGameView extends SurfaceView implements SurfaceHolder.Callba
 		    		mAudioRecorder.stop(); 
 				}else if(state == 4){
 				}else if(state == 5){
+					 mAudioRecorder.release();
 					 game.callFinish();
 				}
 			}
@@ -232,7 +235,7 @@ public class HooCakeGameView extends SurfaceView implements SurfaceHolder.Callba
 	public void surfaceCreated(SurfaceHolder holder) {
 		//param 초기화 및 기초작업함수 실행..
 		initialization();
-		if(state == 1) mAudioRecorder.startRecording();
+		if(state == 1 && mAudioRecorder.getState() == AudioRecord.STATE_INITIALIZED) mAudioRecorder.startRecording();
 		thread =new Thread(this);
 		thread.start();
 	}

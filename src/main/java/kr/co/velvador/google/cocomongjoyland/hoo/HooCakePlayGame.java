@@ -152,8 +152,9 @@ public class HooCakePlayGame extends Activity {
 			.setPositiveButton(R.string.str_1001, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					box = null;
-					// 종료 상태
-					mView.setInit(5);
+					// 종료 상태; while loading there is no view yet, so the game just closes
+					if (mView != null) mView.setInit(5);
+					else finish();
 				}
 			})
 

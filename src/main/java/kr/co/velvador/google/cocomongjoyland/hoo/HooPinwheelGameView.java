@@ -21,7 +21,7 @@ import kr.co.velvador.util.ViewUtil;
 public class HooPinwheelGameView extends SurfaceView implements SurfaceHolder.Callback,Runnable {
 	private int init=0;
 	private int state=0;
-	private Thread thread;
+	private volatile Thread thread;
 
 	private HooPinwheelPlayGame game;
 	private SurfaceHolder holder;
@@ -77,7 +77,8 @@ public class HooPinwheelGameView extends SurfaceView implements SurfaceHolder.Ca
 	 */
 	@Override
 	public void run() {
-		while(thread != null){
+		// Ends once thread is cleared, or replaced by the next surfaceCreated.
+		while(thread == Thread.currentThread()){
 			// init is a one-shot state request. -1 means none pending, so entry actions run once
 			// per change.
 			if(init>=0){
@@ -88,7 +89,8 @@ public class HooPinwheelGameView extends SurfaceView implements SurfaceHolder.Ca
 					initObject();
 				}else if (state == 1 ){
 					// Recording runs only in state 1, so input during spinning is ignored.
-					mAudioRecorder.startRecording();  
+					if (mAudioRecorder.getState() == AudioRecord.STATE_INITIALIZED)
+						mAudioRecorder.startRecording();  
 				}else if(state == 2){
 					
 				}else if(state == 3){
@@ -96,6 +98,7 @@ public class HooPinwheelGameView extends SurfaceView implements SurfaceHolder.Ca
 		    		mAudioRecorder.stop();  
 				}else if(state == 4){
 				}else if(state == 5){
+					 mAudioRecorder.release();
 					 game.callFinish();
 				}
 			}
@@ -234,7 +237,7 @@ public class HooPinwheelGameView extends SurfaceView implements SurfaceHolder.Ca
 	public void surfaceCreated(SurfaceHolder holder) {
 		//param 초기화 및 기초작업함수 실행..
 		initialization();
-		if(state == 1) mAudioRecorder.startRecording();
+		if(state == 1 && mAudioRecorder.getState() == AudioRecord.STATE_INITIALIZED) mAudioRecorder.startRecording();
 		thread =new Thread(this);
 		thread.start();
 	}

@@ -195,7 +195,9 @@ public class HooPinwheelPlayGame extends Activity
 							  // Reset before acting so a later alertMsg call can build a new
 							  // dialog.
 							  box = null;
-							  mView.setInit(5);
+							  // Without a view, still loading, the game just closes.
+							  if (mView != null) mView.setInit(5);
+							  else finish();
 						  }		  		
 					  })
 					  .setNegativeButton(R.string.str_1002, new DialogInterface.OnClickListener() {

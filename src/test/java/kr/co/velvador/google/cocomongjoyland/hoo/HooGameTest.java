@@ -48,12 +48,17 @@ public abstract class HooGameTest extends AppTest {
 
 	@SuppressWarnings("unchecked")
 	protected <V extends SurfaceView> V play(int button, Class<? extends Activity> game) {
+		open(button, game);
+		createSurface();
+		return (V) view;
+	}
+
+	/** Opens the game and waits for its view, whose surface is not created yet. */
+	protected void open(int button, Class<? extends Activity> game) {
 		controller = openGame(button, game);
 		FrameLayout frame = controller.get().findViewById(R.id.play_frame);
 		waitFor("the game view", 10000, () -> frame.getChildCount() == 1);
 		view = (SurfaceView) frame.getChildAt(0);
-		createSurface();
-		return (V) view;
 	}
 
 	protected void createSurface() {
