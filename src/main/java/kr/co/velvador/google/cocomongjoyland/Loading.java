@@ -156,17 +156,15 @@ public class Loading extends Activity {
 				
 					TelephonyManager telManager = (TelephonyManager)Loading.this.getSystemService(Context.TELEPHONY_SERVICE); 
 					
-					// Needs phone-state permission. A throw here skips every preference read
-					// below, leaving those fields unset. "" + turns a null ANDROID_ID into the
-					// text "null".
-					Constants.DEVICE_NO = ""+Settings.Secure.getString(Loading.this.getContentResolver(),Settings.Secure.ANDROID_ID)+Util.nullTo(telManager.getDeviceId(),""); 
-					
 					Constants.USER_NO = prefs.getString("PREF_USER_NO", "0");
 					Constants.EMAIL = prefs.getString("PREF_EMAIL", "");
 					Constants.TEL = prefs.getString("PREF_TEL", "");
 					Constants.SEX = prefs.getString("PREF_SEX", "2");
 					Constants.BIRTHDAY = prefs.getString("PREF_BIRTHDAY", "");
 					
+					// Needs phone-state permission. Read last, so that a throw here leaves the
+					// preferences above read. "" + turns a null ANDROID_ID into the text "null".
+					Constants.DEVICE_NO = ""+Settings.Secure.getString(Loading.this.getContentResolver(),Settings.Secure.ANDROID_ID)+Util.nullTo(telManager.getDeviceId(),""); 
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -150,6 +150,8 @@ public class MemoryGame extends Activity {
 		if (timer!=null) {
 			timer.cancel();
 		}
+		
+		sPool.release();
 	}
 	
 	@Override

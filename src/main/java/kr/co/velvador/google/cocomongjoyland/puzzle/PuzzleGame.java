@@ -289,6 +289,13 @@ public class PuzzleGame extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		sPool.release();
+	}
+
+	@Override
 	public void onConfigurationChanged( Configuration newConfig ) {
 		super.onConfigurationChanged( newConfig );
 	}
