@@ -1,7 +1,6 @@
 package kr.co.velvador.google.cocomongjoyland.hoo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,9 +34,7 @@ public class HooQuitTest extends HooGameTest {
 				game = Robolectric.buildActivity(MICROPHONE_GAMES[k], intent).setup().get();
 				// back closes the loading message, and back again asks to quit
 				ShadowDialog.getLatestDialog().onBackPressed();
-				game.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
-				answerQuitDialog(YES);
-				assertTrue(MICROPHONE_GAMES[k].getSimpleName(), game.isFinishing());
+				assertQuitDialog(game);
 			}
 			FrameLayout frame = game.findViewById(R.id.play_frame);
 			waitFor("the loading to end", 10000, () -> frame.getChildCount() == 1);
