@@ -183,7 +183,7 @@ public class Loading extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		// swallow the back key while loading
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			return true;
 		default:
 			return super.onKeyDown(keyCode, event);

@@ -201,9 +201,8 @@ public class HooCakePlayGame extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		boolean defaultReturn = false;
 		switch (keyCode){
-		// 4 is KeyEvent.KEYCODE_BACK. Returning true consumes it, so the Activity only closes
-		// through the dialog.
-		case 4:	
+		// Returning true consumes the back key, so the Activity only closes through the dialog.
+		case KeyEvent.KEYCODE_BACK:
 			alertMsg();
 			defaultReturn = true;
 			break;
