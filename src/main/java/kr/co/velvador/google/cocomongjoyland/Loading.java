@@ -11,7 +11,6 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
@@ -48,11 +47,6 @@ public class Loading extends Activity {
 		
 		gcmInit();
 		
-		DisplayMetrics displayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-
-		int dpi = displayMetrics.densityDpi;
-
 		appInit();
 
 	}

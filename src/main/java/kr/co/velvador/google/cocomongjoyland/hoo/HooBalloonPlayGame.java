@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -73,10 +72,6 @@ public class HooBalloonPlayGame extends Activity {
 			@Override
 			public void run() {
 
-				BitmapFactory.Options option = new BitmapFactory.Options();
-				option.inPurgeable = true;
-				option.inDither = true;
-				
 				Constants.playBg = ViewUtil.getResizeBmp(r, R.drawable.g2_bg_balloon);
 				
 				// Each of the three types has five frames. Index 4 is the last frame, which

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -65,9 +64,6 @@ public class HooBubblePlayGame extends Activity {
 		r = getResources();
 		new Thread(new Runnable() {
 			public void run() {
-				BitmapFactory.Options option = new BitmapFactory.Options();
-				option.inPurgeable = true;
-				option.inDither = true;
 				Constants.playBg = ViewUtil.getResizeBmp(r, R.drawable.g2_bg_bubble);
 				Constants.barBg  = ViewUtil.getResizeBmp(r, R.drawable.g2_bubble_bar);
 				ViewUtil.getResize(216);

@@ -154,7 +154,7 @@ public class HooCakeGameView extends SurfaceView implements SurfaceHolder.Callba
 		// Only the first sample of each read is compared against the thresholds.
 		mAudioRecorder.read(buffer, 0, bufferSize);
 		
-		if((int)buffer[0] > 5000 && (int)buffer[0] < 10000){
+		if(buffer[0] > 5000 && buffer[0] < 10000){
 			// A medium blow starts each candle at a frame from Util.rand(10). It must stay within
 			// 0..9 to index the 10-frame array.
 			i1 = Util.rand(10);

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -81,10 +80,6 @@ public class HooCakePlayGame extends Activity {
 		//이미지 %단위에 맞춰서 불러오도록.
 		new Thread(new Runnable(){
 			public void run() {
-				BitmapFactory.Options option = new BitmapFactory.Options();
-				option.inPurgeable = true;
-				option.inDither = true; 
-				
 				Constants.playBg =  ViewUtil.getResizeBmp(r, R.drawable.g2_bg_cake);
 				ViewUtil.getResize(72); 
 				ViewUtil.getResize(89);

@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -75,10 +74,6 @@ public class HooPinwheelPlayGame extends Activity
 			@Override
 			public void run()
 			{
-				BitmapFactory.Options option = new BitmapFactory.Options();
-				option.inPurgeable = true; 
-				option.inDither = true;
-				
 				Constants.playBg = ViewUtil.getResizeBmp(r, R.drawable.g2_bg_pinwheel);
 				Constants.barBg  = ViewUtil.getResizeBmp(r, R.drawable.g2_pinwheel_bar);	
 				
