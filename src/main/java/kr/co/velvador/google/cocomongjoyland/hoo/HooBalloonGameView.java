@@ -153,9 +153,9 @@ public class HooBalloonGameView extends SurfaceView implements
 				} else if (state == 1) {
 
 					Random rannum = new Random();
-					int select_callMakeBubble = rannum.nextInt(3);
+					int type = rannum.nextInt(3);
 
-					switch (select_callMakeBubble) {
+					switch (type) {
 					case 0:
 						// Centres the balloon on a 480-wide base layout with its bottom at base
 						// height 800. For type 0, x is (480 - 175) / 2 = 152 base px before
@@ -183,8 +183,8 @@ public class HooBalloonGameView extends SurfaceView implements
 
 					// The last numeric argument before the type lies in -49..0.
 					bubble = new Bubble(x, y,
-							Constants.arr_multi_Balloon[select_callMakeBubble][0],
-							0 - rannum.nextInt(50), select_callMakeBubble);
+							Constants.arr_multi_Balloon[type][0],
+							0 - rannum.nextInt(50), type);
 
 					// 여기서 시작. A recorder that could not be opened stays silent.
 					if (mAudioRecorder.getState() == AudioRecord.STATE_INITIALIZED)

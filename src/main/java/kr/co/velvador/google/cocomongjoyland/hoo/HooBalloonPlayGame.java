@@ -176,7 +176,7 @@ public class HooBalloonPlayGame extends Activity {
 
 	}
 
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			alertMsg();
@@ -184,7 +184,7 @@ public class HooBalloonPlayGame extends Activity {
 			return true;
 		}
 
-		return super.onKeyDown(keyCode, msg);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void callFinish() {

@@ -193,7 +193,7 @@ public class HooCakePlayGame extends Activity {
 	
 	
 	/** 키리스너 설정.. */
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean defaultReturn = false;
 		switch (keyCode){
 		// Returning true consumes the back key, so the Activity only closes through the dialog.
@@ -202,7 +202,7 @@ public class HooCakePlayGame extends Activity {
 			defaultReturn = true;
 			break;
 		default:
-			defaultReturn = super.onKeyDown(keyCode, msg);
+			defaultReturn = super.onKeyDown(keyCode, event);
 			break;
 	
 		}

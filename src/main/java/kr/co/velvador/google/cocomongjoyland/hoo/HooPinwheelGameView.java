@@ -26,7 +26,7 @@ public class HooPinwheelGameView extends SurfaceView implements SurfaceHolder.Ca
 	private HooPinwheelPlayGame game;
 	private SurfaceHolder holder;
     private Graphics g;
-	int i_Count = 1,i_roofCount = 1;
+	int i_Count = 1,i_loopCount = 1;
 	int i_dri, i_aromi,i_cocomong,i_kro;
 	
 	boolean endAromi = true;
@@ -179,30 +179,30 @@ public class HooPinwheelGameView extends SurfaceView implements SurfaceHolder.Ca
 		g.drawBitmap(Constants.playBg, 0, 0);
 		
 		g.drawBitmap(Constants.barBg, ViewUtil.getWidthResize(127), ViewUtil.getHeightResize(187));
-		// Each wheel spins for count×12 frames. For example, i_dri = 3 spins while i_roofCount ≤
+		// Each wheel spins for count×12 frames. For example, i_dri = 3 spins while i_loopCount ≤
 		// 36, about 1.8 s at 50 ms a frame, then shows rest frame 0.
-		if(i_roofCount <= i_dri*12){
+		if(i_loopCount <= i_dri*12){
 			g.drawBitmap(Constants.arrWheel_dr[i_Count], ViewUtil.getWidthResize(37), ViewUtil.getHeightResize(99));
 		}else{
 			g.drawBitmap(Constants.arrWheel_dr[0], ViewUtil.getWidthResize(37), ViewUtil.getHeightResize(99));
 			endDri = true;
 		}
 		
-		if(i_roofCount <= i_aromi*12){
+		if(i_loopCount <= i_aromi*12){
 			g.drawBitmap(Constants.arrWheel_aromi[i_Count], ViewUtil.getWidthResize(37), ViewUtil.getHeightResize(303));
 		}else{
 			g.drawBitmap(Constants.arrWheel_aromi[0], ViewUtil.getWidthResize(37), ViewUtil.getHeightResize(303));
 			endAromi = true;
 		}
 		
-		if(i_roofCount <= i_cocomong*12){
+		if(i_loopCount <= i_cocomong*12){
 			g.drawBitmap(Constants.arrWheel_cocomong[i_Count], ViewUtil.getWidthResize(243), ViewUtil.getHeightResize(99));
 		}else{
 			g.drawBitmap(Constants.arrWheel_cocomong[0], ViewUtil.getWidthResize(243), ViewUtil.getHeightResize(99));
 			endCocomong = true;
 		}
 		
-		if(i_roofCount <= i_kro*12){
+		if(i_loopCount <= i_kro*12){
 			g.drawBitmap(Constants.arrWheel_kr[i_Count], ViewUtil.getWidthResize(243), ViewUtil.getHeightResize(303));
 		}else{
 			g.drawBitmap(Constants.arrWheel_kr[0], ViewUtil.getWidthResize(243), ViewUtil.getHeightResize(303));
@@ -210,14 +210,14 @@ public class HooPinwheelGameView extends SurfaceView implements SurfaceHolder.Ca
 		}
 
 		i_Count++;
-		i_roofCount++;
+		i_loopCount++;
 		// i_Count cycles 1..11, skipping rest frame 0. Each wheel array needs at least 12 frames,
 		// and i_Count is not reset between rounds.
 		if(i_Count == 12) i_Count = 1;
 		
 		if(endKri && endCocomong && endAromi && endDri){
 			// Reset to 0, not 1, so later rounds run one frame longer than the first.
-			i_roofCount = 0;
+			i_loopCount = 0;
 			init = 1;
 		}
 	}

@@ -60,7 +60,7 @@ public class MemoryGame extends Activity {
 	private boolean	imgClickYn	= true;
 	
 	private boolean fCardOpenYn	= false;
-	private int		fCardResIdx=  0;	
+	private int		fCardIdx=  0;	
 	
 	private int		rightCnt	= 0;
 	
@@ -323,8 +323,7 @@ public class MemoryGame extends Activity {
 				// first card
 				if( !fCardOpenYn){
 					fCardOpenYn = true;
-					// fCardResIdx holds the index of the first card's view, not a resource id.
-					fCardResIdx = idx;
+					fCardIdx = idx;
 				
 				// second card
 				} else {					
@@ -336,10 +335,10 @@ public class MemoryGame extends Activity {
 						@Override
 						public void run() {
 							// right
-							if (resIdx[fCardResIdx] == resIdx[idx]) { 
+							if (resIdx[fCardIdx] == resIdx[idx]) { 
 								sPool.play(corrSnd, 1, 1, 0, 0, 1.0f);
 								
-								img[fCardResIdx].setBackgroundResource(R.drawable.space);
+								img[fCardIdx].setBackgroundResource(R.drawable.space);
 								img[idx].setBackgroundResource(R.drawable.space);
 								rightCnt = rightCnt + 1;
 							
@@ -347,11 +346,11 @@ public class MemoryGame extends Activity {
 							} else {	
 								sPool.play(wrongSnd, 1, 1, 0, 0, 1.0f);
 								
-								img[fCardResIdx].setBackgroundResource(R.drawable.g4_lock);
+								img[fCardIdx].setBackgroundResource(R.drawable.g4_lock);
 								img[idx].setBackgroundResource(R.drawable.g4_lock);
 
 								// On a miss, both cards become clickable again.
-								img[fCardResIdx].setOnClickListener(mClickListener);
+								img[fCardIdx].setOnClickListener(mClickListener);
 								img[idx].setOnClickListener(mClickListener);
 							}
 

@@ -26,7 +26,7 @@ public class HooPinwheelTest extends HooGameTest {
 		}
 		int[] ticks = new int[1];
 		waitFor("standing still", 5000, () -> {
-			ticks[0] = Math.max(ticks[0], (int) field("i_roofCount"));
+			ticks[0] = Math.max(ticks[0], (int) field("i_loopCount"));
 			return state() == 1;
 		});
 		assertEquals(longest * 12 + 1, ticks[0]);
